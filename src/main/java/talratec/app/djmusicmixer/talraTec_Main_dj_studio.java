@@ -215,17 +215,17 @@ public class talraTec_Main_dj_studio extends Activity
 	}
 
 	/**
-	 * w is the crossfader progress from 0 to 100. Deck B is scaled by doubleMaxVolume (2 * max +
-	 * 1) rather than maxVolume. With max = 15, a level of 15 gives deck B 15 / 31 ≈ 0.48.
+	 * w is the crossfader progress from 0 to 100. Both levels are divided by maxVolume, as in
+	 * adjustDeckVolume and applyDeckVolume.
 	 */
 	private void applyCrossfade(int w) {
 		float volA = (float) (levelABar.getProgress()) / (maxVolume);
-		float volB = (float) (levelBBar.getProgress()) / (doubleMaxVolume);
+		float volB = (float) (levelBBar.getProgress()) / (maxVolume);
 
 		float cPos = w / 100.f;
 
-		// Both decks are paused and started on every fader move, so moving the crossfader also
-		// starts any deck that was stopped.
+		// A playing deck is paused, given its new volume, then started again. A stopped deck only
+		// gets the volume, so moving the crossfader never starts playback.
 		for (int i = 0; i < deckPlayers.length; i++) {
 			if (!deckPlayers[i].isPlaying()) {
 				switch (i) {
@@ -238,7 +238,7 @@ public class talraTec_Main_dj_studio extends Activity
 						break;
 
 				}
-
+				continue;
 			}
 
 			deckPlayers[i].pause();
@@ -326,7 +326,7 @@ public class talraTec_Main_dj_studio extends Activity
 
 	private void applyDeckVolume(int deckToSet) {
 		float crossPos = (abVolumeBar.getProgress()) / 100.f;
-		// Unlike applyCrossfade, both levels here are divided by maxVolume.
+		// As in applyCrossfade, both levels here are divided by maxVolume.
 		float crossVolA = (float) (levelABar.getProgress()) / maxVolume;
 		float crossVolB = (float) (levelBBar.getProgress()) / maxVolume;
 
@@ -499,8 +499,7 @@ public class talraTec_Main_dj_studio extends Activity
 		musicNames = getResources().getStringArray(R.array.music_array);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		// For example, maxVolume = 15 gives 31. This value is used only for deck B in
-		// applyCrossfade.
+		// For example, maxVolume = 15 gives 31.
 		doubleMaxVolume = (maxVolume * 2) + 1;
 		Arrays.fill(loopResume, false);
 
