@@ -255,10 +255,10 @@ public class StudioTest {
 		}
 	}
 
-	ActivityController<talraTec_ListViewActivity> openPickerForDeckB() {
+	talraTec_ListViewActivity openPickerForDeckB() {
 		touch(R.id.iv_loadB);
 		return Robolectric.buildActivity(talraTec_ListViewActivity.class,
-				shadowOf(studio).getNextStartedActivityForResult().intent).setup();
+				shadowOf(studio).getNextStartedActivityForResult().intent).setup().get();
 	}
 
 	void returnToStudio(Activity child) {
@@ -271,7 +271,7 @@ public class StudioTest {
 		Robolectric.setupContentProvider(Music.class, MediaStore.AUTHORITY);
 		touch(R.id.iv_playB);
 		MediaPlayer old = deck(1);
-		talraTec_ListViewActivity picker = openPickerForDeckB().get();
+		talraTec_ListViewActivity picker = openPickerForDeckB();
 		shadowOf(picker.getListView()).performItemClick(1);
 		assertEquals("/music/second.mp3", shadowOf(picker).getResultIntent().getStringExtra("url"));
 		returnToStudio(picker);
@@ -284,9 +284,9 @@ public class StudioTest {
 	@Test
 	public void backFromThePickerKeepsTheTrack() {
 		MediaPlayer old = deck(1);
-		ActivityController<talraTec_ListViewActivity> picker = openPickerForDeckB();
-		pressBack(picker.get());
-		returnToStudio(picker.get());
+		talraTec_ListViewActivity picker = openPickerForDeckB();
+		pressBack(picker);
+		returnToStudio(picker);
 		assertSame(old, deck(1));
 	}
 
