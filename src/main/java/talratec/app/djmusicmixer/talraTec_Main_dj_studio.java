@@ -630,8 +630,8 @@ public class talraTec_Main_dj_studio extends Activity
 		boolean playing = deckPlayers[pendingDeck].isPlaying();
 		releasePlayer(deckPlayers[pendingDeck]);
 
-		// Failures from setDataSource and prepare are only logged, and the steps after them still
-		// run on this player.
+		// Failures from setDataSource and prepare are logged. A player that could not be prepared
+		// is released, and the deck gets its own beat back, so the steps after them run on that.
 		deckPlayers[pendingDeck] = new MediaPlayer();
 		try {
 			deckPlayers[pendingDeck].setDataSource(loadedUrl);
@@ -646,12 +646,18 @@ public class talraTec_Main_dj_studio extends Activity
 		}
 
 		deckPlayers[pendingDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
+		boolean prepared = false;
 		try {
 			deckPlayers[pendingDeck].prepare();
+			prepared = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!prepared) {
+			deckPlayers[pendingDeck].release();
+			deckPlayers[pendingDeck] = MediaPlayer.create(this, recordBeatRaw[pendingDeck]);
 		}
 		deckPlayers[pendingDeck].setLooping(true);
 
@@ -694,6 +700,10 @@ public class talraTec_Main_dj_studio extends Activity
 	@Override
 	protected void onDestroy() {
 		releaseAllPlayers();
+		equalizer.release();
+		scratch3Pool.release();
+		scratch4Pool.release();
+		fxPool.release();
 
 		super.onDestroy();
 	}
@@ -862,10 +872,11 @@ public class talraTec_Main_dj_studio extends Activity
 					// entries as fxRawIds has used indexes.
 					fxIndex = fxIndex <= 0 ? fxNames.length - 1 : fxIndex - 1;
 					fxButton.setText(fxNames[fxIndex]);
-					// Loads the chosen effect into fxPool and replaces fxSoundId. The effect is
-					// played through btn_fx.
+					// Unloads the previous effect, then loads the chosen one into fxPool and
+					// replaces fxSoundId. The effect is played through btn_fx.
+					fxPool.unload(fxSoundId);
 					fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-					fxPool.setRate(fxSoundId, pitchFxBar.getProgress() * 2
+					fxPool.setRate(fxStreamId, pitchFxBar.getProgress() * 2
 							/ (float) 100);
 					break;
 				case R.id.iv_fx_right :
@@ -876,8 +887,9 @@ public class talraTec_Main_dj_studio extends Activity
 						fxIndex = 0;
 					}
 					fxButton.setText(fxNames[fxIndex]);
+					fxPool.unload(fxSoundId);
 					fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-					fxPool.setRate(fxSoundId, pitchFxBar.getProgress() * 2
+					fxPool.setRate(fxStreamId, pitchFxBar.getProgress() * 2
 							/ (float) 100);
 					break;
 

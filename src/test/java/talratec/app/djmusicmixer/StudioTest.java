@@ -282,6 +282,27 @@ public class StudioTest {
 	}
 
 	@Test
+	public void unreadablePickLeavesTheDeckPlayingItsBeat() throws Exception {
+		Robolectric.setupContentProvider(Music.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/music/first.mp3"),
+				new java.io.IOException("unreadable"));
+		touch(R.id.iv_playB);
+		talraTec_ListViewActivity picker = openPickerForDeckB();
+		shadowOf(picker.getListView()).performItemClick(0);
+		// The picked track's player throws on calls made in the wrong state, as a device's does.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			ShadowMediaPlayer.setCreateListener(null);
+		});
+		returnToStudio(picker);
+		assertEquals(DataSource.toDataSource("android.resource://talratec.app.djmusicmixer/"
+				+ R.raw.record2_beat), shadowOf(deck(1)).getDataSource());
+		assertTrue(deck(1).isPlaying());
+		touch(R.id.iv_stopB);
+		assertFalse(deck(1).isPlaying());
+	}
+
+	@Test
 	public void backFromThePickerKeepsTheTrack() {
 		MediaPlayer old = deck(1);
 		talraTec_ListViewActivity picker = openPickerForDeckB();
