@@ -282,7 +282,7 @@ public class StudioTest {
 	}
 
 	@Test
-	public void unreadablePickLeavesTheDeckPlayingItsBeat() throws Exception {
+	public void unreadablePickLeavesTheDeckPlayingItsBeat() {
 		Robolectric.setupContentProvider(Music.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/music/first.mp3"),
 				new java.io.IOException("unreadable"));
