@@ -1,7 +1,9 @@
 package talratec.app.djmusicmixer;
 
+import com.google.android.gms.ads.AdListener;
+
 /** The listener that loadAd hands to the interstitial. */
-public class InterstitialCallback extends com.google.android.gms.ads.a {
+public class InterstitialCallback extends AdListener {
 
 	final talraTec_Main_dj_studio activity;
 

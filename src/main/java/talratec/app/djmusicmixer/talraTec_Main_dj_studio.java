@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -99,7 +102,7 @@ public class talraTec_Main_dj_studio extends Activity
 	 */
 	int pendingDeck;
 
-	private com.google.android.gms.ads.i interstitial;
+	private InterstitialAd interstitial;
 
 	boolean flagS = true;
 
@@ -589,20 +592,19 @@ public class talraTec_Main_dj_studio extends Activity
 	}
 
 	public void loadAd() {
-		interstitial = new com.google.android.gms.ads.i(this);
-		interstitial.a(AdConfig.interstitialUnitId);
+		interstitial = new InterstitialAd(this);
+		interstitial.setAdUnitId(AdConfig.interstitialUnitId);
 
-		final com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-				.a();
-		interstitial.a(adRequest);
+		final AdRequest adRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(adRequest);
 
-		interstitial.a(new InterstitialCallback(this));
+		interstitial.setAdListener(new InterstitialCallback(this));
 
 	}
 
 	public void showAd() {
-		if (interstitial != null && interstitial.b()) {
-			interstitial.c();
+		if (interstitial != null && interstitial.isLoaded()) {
+			interstitial.show();
 		} else {
 			Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
 		}

@@ -1,5 +1,5 @@
 /* Stand-in for the ad service's ad listener, which InterstitialCallback extends. */
 package com.google.android.gms.ads;
 
-public class a {
+public class AdListener {
 }
