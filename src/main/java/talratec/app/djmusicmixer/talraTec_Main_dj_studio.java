@@ -152,7 +152,7 @@ public class talraTec_Main_dj_studio extends Activity
 		dots.setColor(Color.argb(88, 0, 128, 255));
 
 		Paint cline = new Paint();
-		cline.setStrokeWidth((float) 0.1);
+		cline.setStrokeWidth(0.1f);
 		cline.setAntiAlias(true);
 		cline.setColor(Color.argb(188, 255, 255, 255));
 
@@ -163,7 +163,7 @@ public class talraTec_Main_dj_studio extends Activity
 		// Crossfader position from 0 to 1. Deck A gets (0.75 - pos) and deck B gets pos. For
 		// example, with w = 12, maxVolume = 15 and the fader at 50, deck A is set to 12 * 0.25 /
 		// 15 = 0.2.
-		float cPos = (abVolumeBar.getProgress()) / 100.f;
+		float cPos = abVolumeBar.getProgress() / 100.f;
 
 		// A playing deck is paused, given its new volume, then started again. A stopped deck only
 		// gets the volume, so changing the level never starts playback.
@@ -222,8 +222,8 @@ public class talraTec_Main_dj_studio extends Activity
 	 * adjustDeckVolume and applyDeckVolume.
 	 */
 	private void applyCrossfade(int w) {
-		float volA = (float) (levelABar.getProgress()) / (maxVolume);
-		float volB = (float) (levelBBar.getProgress()) / (maxVolume);
+		float volA = (float) levelABar.getProgress() / maxVolume;
+		float volB = (float) levelBBar.getProgress() / maxVolume;
 
 		float cPos = w / 100.f;
 
@@ -328,10 +328,10 @@ public class talraTec_Main_dj_studio extends Activity
 	}
 
 	private void applyDeckVolume(int deckToSet) {
-		float crossPos = (abVolumeBar.getProgress()) / 100.f;
+		float crossPos = abVolumeBar.getProgress() / 100.f;
 		// As in applyCrossfade, both levels here are divided by maxVolume.
-		float crossVolA = (float) (levelABar.getProgress()) / maxVolume;
-		float crossVolB = (float) (levelBBar.getProgress()) / maxVolume;
+		float crossVolA = (float) levelABar.getProgress() / maxVolume;
+		float crossVolB = (float) levelBBar.getProgress() / maxVolume;
 
 		if (deckPlayers[deckToSet].isPlaying()) {
 			deckPlayers[deckToSet].pause();
@@ -521,7 +521,7 @@ public class talraTec_Main_dj_studio extends Activity
 		// The equalizer is attached to deck A's audio session with priority 0. It is used only to
 		// count bands.
 		equalizer = new Equalizer(0, deckPlayers[0].getAudioSessionId());
-		bandCount = (int) equalizer.getNumberOfBands();
+		bandCount = equalizer.getNumberOfBands();
 		Log.d(logTag, "mn " + bandCount);
 		// the equalizer screens need exactly five bands
 		if (bandCount != 5) {
@@ -687,12 +687,11 @@ public class talraTec_Main_dj_studio extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window window = this.getWindow();
 
 		// full-screen
 		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		window.setFlags(flag, flag);
-		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(flag, flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.talratec_new_dj_studio);
 
 		initialize();
@@ -720,14 +719,14 @@ public class talraTec_Main_dj_studio extends Activity
 		// Only players that were playing are marked, and onResume restarts only those. This is
 		// skipped while a child screen for a result is open.
 		for (int i = 0; i < deckPlayers.length; i++) {
-			if ((!awaitingResult) && (deckPlayers[i].isPlaying())) {
+			if (!awaitingResult && deckPlayers[i].isPlaying()) {
 				deckPlayers[i].pause();
 				deckResume[i] = true;
 			}
 		}
 
 		for (int i = 0; i < loopPlayers.length; i++) {
-			if ((!awaitingResult) && (loopPlayers[i].isPlaying())) {
+			if (!awaitingResult && loopPlayers[i].isPlaying()) {
 				loopPlayers[i].pause();
 				loopResume[i] = true;
 			}
@@ -879,7 +878,7 @@ public class talraTec_Main_dj_studio extends Activity
 					fxPool.unload(fxSoundId);
 					fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
 					fxPool.setRate(fxStreamId, pitchFxBar.getProgress() * 2
-							/ (float) 100);
+							/ 100f);
 					break;
 				case R.id.iv_fx_right :
 					// Wraps from the last effect back to the first.
@@ -892,7 +891,7 @@ public class talraTec_Main_dj_studio extends Activity
 					fxPool.unload(fxSoundId);
 					fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
 					fxPool.setRate(fxStreamId, pitchFxBar.getProgress() * 2
-							/ (float) 100);
+							/ 100f);
 					break;
 
 			}
