@@ -85,9 +85,9 @@ public class talraTec_Main_dj_studio extends Activity
 	 * Set by onPause for loops it paused, and read and cleared by onResume, so only loops that
 	 * were actually playing restart.
 	 */
-	static boolean[] loopResume = new boolean[6];
+	static boolean[] loopResume = new boolean[loopPlayers.length];
 
-	static boolean[] deckResume = new boolean[2];
+	static boolean[] deckResume = new boolean[deckPlayers.length];
 
 	private String loadedUrl;
 	public static String extraPrefix;
@@ -159,10 +159,10 @@ public class talraTec_Main_dj_studio extends Activity
 		new Lines(dots, cline, true);
 	}
 
-	private void adjustDeckVolume(int w, int deckIndex) {
+	private void adjustDeckVolume(int level, int deckIndex) {
 		// Crossfader position from 0 to 1. Deck A gets (0.75 - pos) and deck B gets pos. For
-		// example, with w = 12, maxVolume = 15 and the fader at 50, deck A is set to 12 * 0.25 /
-		// 15 = 0.2.
+		// example, with level = 12, maxVolume = 15 and the fader at 50, deck A is set to
+		// 12 * 0.25 / 15 = 0.2.
 		float cPos = abVolumeBar.getProgress() / 100.f;
 
 		// A playing deck is paused, given its new volume, then started again. A stopped deck only
@@ -172,11 +172,11 @@ public class talraTec_Main_dj_studio extends Activity
 
 			switch (deckIndex) {
 				case 0 :
-					deckPlayers[deckIndex].setVolume(w * (0.75f - cPos)
-							/ maxVolume, w * (0.75f - cPos) / maxVolume);
+					deckPlayers[deckIndex].setVolume(level * (0.75f - cPos)
+							/ maxVolume, level * (0.75f - cPos) / maxVolume);
 					break;
 				case 1 :
-					deckPlayers[deckIndex].setVolume(w * cPos / maxVolume, w
+					deckPlayers[deckIndex].setVolume(level * cPos / maxVolume, level
 							* cPos / maxVolume);
 					break;
 
@@ -186,11 +186,11 @@ public class talraTec_Main_dj_studio extends Activity
 		} else {
 			switch (deckIndex) {
 				case 0 :
-					deckPlayers[deckIndex].setVolume(w * (0.75f - cPos)
-							/ maxVolume, w * (0.75f - cPos) / maxVolume);
+					deckPlayers[deckIndex].setVolume(level * (0.75f - cPos)
+							/ maxVolume, level * (0.75f - cPos) / maxVolume);
 					break;
 				case 1 :
-					deckPlayers[deckIndex].setVolume(w * cPos / maxVolume, w
+					deckPlayers[deckIndex].setVolume(level * cPos / maxVolume, level
 							* cPos / maxVolume);
 					break;
 
@@ -218,14 +218,14 @@ public class talraTec_Main_dj_studio extends Activity
 	}
 
 	/**
-	 * w is the crossfader progress from 0 to 100. Both levels are divided by maxVolume, as in
-	 * adjustDeckVolume and applyDeckVolume.
+	 * progress is the crossfader position from 0 to 100. Both levels are divided by maxVolume, as
+	 * in adjustDeckVolume and applyDeckVolume.
 	 */
-	private void applyCrossfade(int w) {
+	private void applyCrossfade(int progress) {
 		float volA = (float) levelABar.getProgress() / maxVolume;
 		float volB = (float) levelBBar.getProgress() / maxVolume;
 
-		float cPos = w / 100.f;
+		float cPos = progress / 100.f;
 
 		// A playing deck is paused, given its new volume, then started again. A stopped deck only
 		// gets the volume, so moving the crossfader never starts playback.
@@ -407,8 +407,8 @@ public class talraTec_Main_dj_studio extends Activity
 	 * together. Players that were stopped stay stopped.
 	 */
 	private void syncPlayers() {
-		boolean[] recordState = new boolean[2];
-		boolean[] loopState = new boolean[6];
+		boolean[] recordState = new boolean[deckPlayers.length];
+		boolean[] loopState = new boolean[loopPlayers.length];
 
 		Arrays.fill(loopState, false);
 
